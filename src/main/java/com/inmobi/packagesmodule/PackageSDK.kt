@@ -101,8 +101,8 @@ class PackageSDK private constructor(
 
     suspend fun getFolderApps(): NetworkResponse<FolderApps, ApiError> {
         return packageNameRepository.getFolderApps(
-            folderCategory = category,
-            urls = packagesSdkUrl
+            category = category,
+            packagesSdkUrl = packagesSdkUrl
         )
     }
 
