@@ -1,6 +1,7 @@
 package com.inmobi.packagesmodule.networkingservice
 
 import com.inmobi.packagesmodule.entities.FolderApps
+import com.inmobi.packagesmodule.utils.Params
 import com.inmobi.utilmodule.factory.ApiError
 import com.inmobi.utilmodule.factory.NetworkResponse
 
@@ -14,6 +15,6 @@ internal interface AppPackagesAPI {
      */
     @GET("{packagesPath}")
     suspend fun getShoppingApps(
-        @Path("packagesPath", encoded = true) packagesPath: String
+        @Path(Params.PACKAGES_PATH, encoded = true) packagesPath: String
     ): NetworkResponse<FolderApps, ApiError>
 }
